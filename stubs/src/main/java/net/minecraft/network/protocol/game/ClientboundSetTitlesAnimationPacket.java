@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's title timing packet (fade in, stay, fade out, in ticks).
+package net.minecraft.network.protocol.game;
+
+public record ClientboundSetTitlesAnimationPacket(int fadeIn, int stay, int fadeOut) {}

@@ -1,0 +1,26 @@
+// Stand-in for Forge's FMLJavaModLoadingContext: a mod's event bus and the configs it registers.
+package net.minecraftforge.fml.javafmlmod;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.config.ModConfig;
+
+public class FMLJavaModLoadingContext {
+    private final IEventBus modEventBus = new IEventBus();
+    private final Map<ModConfig.Type, ForgeConfigSpec> configs = new EnumMap<>(ModConfig.Type.class);
+
+    public IEventBus getModEventBus() {
+        return modEventBus;
+    }
+
+    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
+        configs.put(type, spec);
+    }
+
+    public Map<ModConfig.Type, ForgeConfigSpec> getConfigs() {
+        return configs;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Forge's RegistryObject: looks up its entry once registration has run.
+package net.minecraftforge.registries;
+
+import java.util.function.Supplier;
+
+import net.minecraft.resources.ResourceLocation;
+
+public final class RegistryObject<T> implements Supplier<T> {
+    private final ResourceLocation id;
+    private final ForgeRegistry<? super T> registry;
+
+    RegistryObject(ResourceLocation id, ForgeRegistry<? super T> registry) {
+        this.id = id;
+        this.registry = registry;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public T get() {
+        Object value = registry.getValue(id);
+        if (value == null) throw new NullPointerException("Registry Object not present: " + id);
+        return (T) value;
+    }
+}
