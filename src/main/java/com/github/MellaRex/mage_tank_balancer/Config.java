@@ -238,7 +238,7 @@ public class Config {
      * here.
      */
     @SubscribeEvent
-    static void onLoad(final ModConfigEvent event) {
+    public static void onLoad(final ModConfigEvent event) {
         tankHealthThreshold         = TANK_HEALTH_THRESHOLD.get();
         tankArmorThreshold          = TANK_ARMOR_THRESHOLD.get();
         tankAttackDamageBonus       = TANK_ATTACK_DAMAGE_BONUS.get();

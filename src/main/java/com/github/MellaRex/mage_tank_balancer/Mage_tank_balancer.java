@@ -1,5 +1,8 @@
 package com.github.MellaRex.mage_tank_balancer;
 
+import com.github.MellaRex.mage_tank_balancer.handler.EldritchNerf;
+import com.github.MellaRex.mage_tank_balancer.handler.ManaBalancer;
+import com.github.MellaRex.mage_tank_balancer.handler.TankBalancer;
 import com.github.MellaRex.mage_tank_balancer.items.AbyssalVowItem;
 import com.github.MellaRex.mage_tank_balancer.items.CleansingRiteItem;
 import com.github.MellaRex.mage_tank_balancer.util.attribute;
@@ -8,12 +11,14 @@ import com.mojang.logging.LogUtils;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -92,6 +97,18 @@ public class Mage_tank_balancer {
         // behaviour.
         LOGGER.info("School power IDs: {}", attribute.getSchoolPowerIds());
 
+    }
+
+    /**
+     * Re-evaluates the periodic balancers on the server side, once every 20 ticks of each player.
+     */
+    @SubscribeEvent
+    public void onPlayerTick(TickEvent.PlayerTickEvent event) {
+        Player player = event.player;
+        if (event.phase != TickEvent.Phase.END || player.m_9236_().f_46443_ || player.f_19797_ % 20 != 0) return;
+        TankBalancer.evaluate(player);
+        ManaBalancer.evaluate(player);
+        EldritchNerf.evaluate(player);
     }
 
     /**

@@ -1,11 +1,13 @@
 package com.github.MellaRex.mage_tank_balancer.handler;
 
+import com.github.MellaRex.mage_tank_balancer.Config;
 import com.github.MellaRex.mage_tank_balancer.util.attribute;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -73,43 +75,47 @@ public final class EldritchNerf {
         boolean eldritchUnsealedCollapse = eldritchQualifies && !eldritchSealed;
         // When unsealed the value is -1.00 under MULTIPLY_TOTAL, which multiplies the total by
         // zero, e.g. 20% cooldown reduction becomes 0.
-        double cooldownPenalty = eldritchSealed ? ELDRITCH_COOLDOWN_PENALTY : ELDRITCH_UNSEALED_CASTING_PENALTY;
-        double castTimePenalty = eldritchSealed ? ELDRITCH_CASTTIME_PENALTY : ELDRITCH_UNSEALED_CASTING_PENALTY;
-        double castMsPenalty = eldritchSealed ? ELDRITCH_CASTMS_PENALTY : ELDRITCH_UNSEALED_CASTING_PENALTY;
+        double cooldownPenalty = eldritchSealed ? Config.eldritchCooldownPenalty : Config.eldritchUnsealedCastingPenalty;
+        double castTimePenalty = eldritchSealed ? Config.eldritchCastTimePenalty : Config.eldritchUnsealedCastingPenalty;
+        double castMsPenalty = eldritchSealed ? Config.eldritchCastMsPenalty : Config.eldritchUnsealedCastingPenalty;
 
         // Above the Eldritch threshold: small CDR/cast penalties while sealed, full collapse otherwise.
-        attribute.toggleModifierByLocation(player, "irons_spellbooks:cooldown_reduction", ELDRITCH_COOLDOWN_PENALTY_ID,
+        attribute.setScalingModifierByLocation(player, "irons_spellbooks:cooldown_reduction", ELDRITCH_COOLDOWN_PENALTY_ID,
                 "mage_tank_balancer:eldritch_cd_penalty",
                 cooldownPenalty, AttributeModifier.Operation.MULTIPLY_TOTAL, eldritchQualifies);
-        // The amount changes with the seal state while the id stays the same, so the toggle helper
-        // must replace a modifier whose value differs.
-        attribute.toggleModifierByLocation(player, "irons_spellbooks:cast_time_reduction", ELDRITCH_CASTTIME_PENALTY_ID,
+        // The amount changes with the seal state while the id stays the same, so the scaling helper
+        // replaces a modifier whose value differs.
+        attribute.setScalingModifierByLocation(player, "irons_spellbooks:cast_time_reduction", ELDRITCH_CASTTIME_PENALTY_ID,
                 "mage_tank_balancer:eldritch_casttime_penalty",
                 castTimePenalty, AttributeModifier.Operation.MULTIPLY_TOTAL, eldritchQualifies);
-        attribute.toggleModifierByLocation(player, "irons_spellbooks:casting_movespeed", ELDRITCH_CASTMS_PENALTY_ID, 
+        attribute.setScalingModifierByLocation(player, "irons_spellbooks:casting_movespeed", ELDRITCH_CASTMS_PENALTY_ID, 
                 "mage_tank_balancer:eldritch_castms_penalty", 
                 castMsPenalty, AttributeModifier.Operation.MULTIPLY_TOTAL, eldritchQualifies);
         // The attack penalty applies only while sealed; unsealed casters get the phys collapse
         // below instead.
         attribute.toggleModifier(player, Attributes.f_22281_, ELDRITCH_AD_PENALTY_ID,
                 "mage_tank_balancer:eldritch_ad_penalty", 
-                ELDRITCH_AD_PENALTY, AttributeModifier.Operation.MULTIPLY_TOTAL, eldritchQualifies && eldritchSealed);
+                Config.eldritchAdPenalty, AttributeModifier.Operation.MULTIPLY_TOTAL, eldritchQualifies && eldritchSealed);
 
         // Mana/regen collapse only while above the threshold and unsealed
         attribute.toggleModifierByLocation(player, "irons_spellbooks:max_mana", ELDRITCH_UNSEALED_MAXMANA_PENALTY_ID,
                 "mage_tank_balancer:eldritch_unsealed_maxmana_penalty",
-                ELDRITCH_UNSEALED_PENALTY, AttributeModifier.Operation.MULTIPLY_TOTAL, eldritchUnsealedCollapse);
+                Config.eldritchUnsealedPenalty, AttributeModifier.Operation.MULTIPLY_TOTAL, eldritchUnsealedCollapse);
         // -0.99 leaves 1% of the total, e.g. 1000 max mana becomes 10.
         attribute.toggleModifierByLocation(player, "irons_spellbooks:mana_regen", ELDRITCH_UNSEALED_MANAREGEN_PENALTY_ID,
                 "mage_tank_balancer:eldritch_unsealed_manaregen_penalty",
-                ELDRITCH_UNSEALED_PENALTY, AttributeModifier.Operation.MULTIPLY_TOTAL, eldritchUnsealedCollapse);
+                Config.eldritchUnsealedPenalty, AttributeModifier.Operation.MULTIPLY_TOTAL, eldritchUnsealedCollapse);
 
         for (Attribute attr : attribute.PHYS) {
             // Looked up from the precomputed map so the id matches the one built in the static
             // block.
             attribute.toggleModifier(player, attr, PHYS_UNSEALED_MODIFIER_IDS.get(attr),
                     "mage_tank_balancer:eldritch_unsealed_phys_" + ForgeRegistries.ATTRIBUTES.getKey(attr).m_135815_(),
-                    ELDRITCH_UNSEALED_PENALTY, AttributeModifier.Operation.MULTIPLY_TOTAL, eldritchUnsealedCollapse);
+                    Config.eldritchUnsealedPenalty, AttributeModifier.Operation.MULTIPLY_TOTAL, eldritchUnsealedCollapse);
+        }
+
+        if (eldritchUnsealedCollapse && player instanceof ServerPlayer serverPlayer) {
+            UI.maybeWarnUnsealed(serverPlayer, serverPlayer.f_19797_);
         }
     }
 
@@ -123,7 +129,7 @@ public final class EldritchNerf {
     // Eldritch Scaling Damage
     // ------------------------------
 
-    /** Returns true when the current Eldritch Damage total is at or above ELDRITCH_THRESHOLD. */
+    /** Returns true when the current Eldritch Damage total is at or above Config.eldritchThreshold. */
     private static boolean eldritchNerf(Player player) {
         Attribute eldritchAttr = attribute.getAttribute("irons_spellbooks:eldritch_spell_power");
         // Without the Eldritch attribute registered the nerf never qualifies and every modifier
@@ -132,6 +138,6 @@ public final class EldritchNerf {
         // Uses the final value after all modifiers, including any sealed penalties already
         // applied.
         double eldritch = player.m_21133_(eldritchAttr);
-        return eldritch >= ELDRITCH_THRESHOLD;
+        return eldritch >= Config.eldritchThreshold;
     }
 }

@@ -1,6 +1,7 @@
 package com.github.MellaRex.mage_tank_balancer.handler;
 
 import com.github.MellaRex.mage_tank_balancer.Config;
+import com.github.MellaRex.mage_tank_balancer.Mage_tank_balancer;
 import com.github.MellaRex.mage_tank_balancer.util.attribute;
 import com.mojang.logging.LogUtils;
 
@@ -19,6 +20,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.entity.living.LivingEquipmentChangeEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 import org.slf4j.Logger;
 
@@ -31,6 +33,7 @@ import org.slf4j.Logger;
  * All other schools receive a -30% penalty when there is a meaningful spread.
  * Composite schools are excluded before evaluation.
  */
+@Mod.EventBusSubscriber(modid = Mage_tank_balancer.MODID)
 public final class SchoolMastery {
     private SchoolMastery() {}
 

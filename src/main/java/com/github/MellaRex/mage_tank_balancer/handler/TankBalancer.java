@@ -107,6 +107,10 @@ public final class TankBalancer {
             "mage_tank_balancer:tank_mana_penalty", Config.tankMaxManaPenalty, AttributeModifier.Operation.MULTIPLY_TOTAL, qualifies);
         attribute.toggleModifierByLocation(player, "irons_spellbooks:mana_regen", MANA_REGEN_PENALTY_ID,
             "mage_tank_balancer:tank_mana_regen_penalty", Config.tankManaRegenPenalty, AttributeModifier.Operation.MULTIPLY_TOTAL, qualifies);        
+        for (String castingId : attribute.CDCASTING) {
+            attribute.toggleModifierByLocation(player, castingId, TANK_CASTING_MODIFIER_IDS.get(castingId),
+                "mage_tank_balancer:tank_casting_penalty", Config.tankCastingPenalty, AttributeModifier.Operation.MULTIPLY_TOTAL, qualifies);
+        }
 
         // Scaling modifiers
         attribute.setScalingModifier(player, Attributes.f_22283_, EXCESS_MANA_TANK_ASPD_PENALTY,
