@@ -13,7 +13,6 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -54,7 +53,7 @@ public final class Main {
     /** Usage: [--gameDir DIR] [--client --username NAME], then commands on standard input. */
     public static void main(String[] args) throws Exception {
         start(args);
-        play(new BufferedReader(new InputStreamReader(System.in)).lines()::iterator);
+        play(new ServerPlayer(), new BufferedReader(new InputStreamReader(System.in)).lines()::iterator);
     }
 
     /** Loads the mod as the host does, up to the server's start. */
@@ -105,24 +104,21 @@ public final class Main {
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent());
     }
 
-    /** A player joins and runs the commands, one a line, until their end or "stop"; gives the player back. */
-    public static ServerPlayer play(Iterable<String> commands) {
-        ServerPlayer player = new ServerPlayer();
-        Map<String, Map<AttributeInstance, UUID>> gear = new HashMap<>();
+    /** Runs the player's commands, one a line, until their end or "stop". */
+    public static void play(ServerPlayer player, Iterable<String> commands) {
         for (String line : commands) {
             String[] words = line.trim().split("\\s+");
             if (words[0].equals("stop")) break;
             if (words[0].isEmpty()) continue;
             try {
-                run(player, gear, words);
+                run(player, words);
             } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
                 System.out.println("error in '" + line.trim() + "': " + e.getMessage());
             }
         }
-        return player;
     }
 
-    private static void run(ServerPlayer player, Map<String, Map<AttributeInstance, UUID>> gear, String[] words) {
+    private static void run(ServerPlayer player, String[] words) {
         switch (words[0]) {
             case "attribute" -> {
                 AttributeInstance instance = player.m_21051_(lookup(ForgeRegistries.ATTRIBUTES, words[1]));
@@ -138,14 +134,11 @@ public final class Main {
                 }
             }
             case "equip" -> {
-                Map<AttributeInstance, UUID> previous = gear.put(words[1], new HashMap<>());
-                if (previous != null) previous.forEach(AttributeInstance::m_22120_);
+                for (Attribute attribute : ForgeRegistries.ATTRIBUTES.getValues()) player.m_21051_(attribute).m_22120_(gearId(words[1], attribute));
                 for (int i = 2; i < words.length; i += 2) {
-                    AttributeInstance instance = player.m_21051_(lookup(ForgeRegistries.ATTRIBUTES, words[i]));
-                    UUID id = UUID.nameUUIDFromBytes(("gear:" + words[1] + ":" + words[i]).getBytes());
-                    instance.m_22125_(new AttributeModifier(id, "gear " + words[1], Double.parseDouble(words[i + 1]),
-                            AttributeModifier.Operation.ADDITION));
-                    gear.get(words[1]).put(instance, id);
+                    Attribute attribute = lookup(ForgeRegistries.ATTRIBUTES, words[i]);
+                    player.m_21051_(attribute).m_22125_(new AttributeModifier(gearId(words[1], attribute), "gear " + words[1],
+                            Double.parseDouble(words[i + 1]), AttributeModifier.Operation.ADDITION));
                 }
                 MinecraftForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(player));
             }
@@ -174,6 +167,11 @@ public final class Main {
             }
             default -> throw new IllegalArgumentException("unknown command");
         }
+    }
+
+    /** The same for each slot and attribute, so new gear in a slot replaces what the slot gave before. */
+    private static UUID gearId(String slot, Attribute attribute) {
+        return UUID.nameUUIDFromBytes(("gear:" + slot + ":" + ForgeRegistries.ATTRIBUTES.getKey(attribute)).getBytes());
     }
 
     private static <T> T lookup(ForgeRegistry<T> registry, String id) {
