@@ -142,7 +142,7 @@ public final class attribute {
         ResourceLocation rl = ResourceLocation.m_135820_(resourceLocation);
         if (rl == null) return null;
         // This also gives null when the ID parses but no attribute is registered under it.
-        return net.minecraftforge.registries.ForgeRegistries.ATTRIBUTES.getValue(rl);
+        return ForgeRegistries.ATTRIBUTES.getValue(rl);
     }
 
     /**
