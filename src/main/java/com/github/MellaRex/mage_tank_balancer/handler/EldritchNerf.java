@@ -69,7 +69,7 @@ public final class EldritchNerf {
     public static void evaluate(Player player) {
         // Every modifier below is toggled on each call, so dropping below the threshold or sealing
         // removes the stale ones.
-        boolean eldritchQualifies = eldritchNerf(player);
+        boolean eldritchQualifies = qualifiesForEldritchNerf(player);
         boolean eldritchSealed = isEldritchSealed(player);
         // Collapse needs both: enough Eldritch power and no seal.
         boolean eldritchUnsealedCollapse = eldritchQualifies && !eldritchSealed;
@@ -130,7 +130,7 @@ public final class EldritchNerf {
     // ------------------------------
 
     /** Returns true when the current Eldritch Damage total is at or above Config.eldritchThreshold. */
-    private static boolean eldritchNerf(Player player) {
+    private static boolean qualifiesForEldritchNerf(Player player) {
         Attribute eldritchAttr = attribute.getAttribute("irons_spellbooks:eldritch_spell_power");
         // Without the Eldritch attribute registered the nerf never qualifies and every modifier
         // above is cleared.

@@ -31,8 +31,8 @@ public final class TankBalancer {
     private static final UUID MANA_REGEN_PENALTY_ID = UUID.fromString("f1a1a1a1-0001-4a1a-8a1a-000000000007");
 
     /** Excess-mana linked penalties — applied/scaled relative to the player's max-mana value. --- */
-    private static final UUID EXCESS_MANA_TANK_ASPD_PENALTY = UUID.fromString("824f3424-1fbc-444e-8f0c-dccd6ce44750");
-    private static final UUID EXCESS_MANA_TANK_HEAL_PENALTY = UUID.fromString("824f3424-1fbc-444e-8f0c-dccd6ce44751");
+    private static final UUID EXCESS_MANA_TANK_ASPD_PENALTY_ID = UUID.fromString("824f3424-1fbc-444e-8f0c-dccd6ce44750");
+    private static final UUID EXCESS_MANA_TANK_HEAL_PENALTY_ID = UUID.fromString("824f3424-1fbc-444e-8f0c-dccd6ce44751");
     /** Precomputed tank casting modifier IDs — one per spell casting attribute, allocated once at class init. */
     private static final Map<String, UUID> TANK_CASTING_MODIFIER_IDS = new HashMap<>();
     static {
@@ -113,11 +113,11 @@ public final class TankBalancer {
         }
 
         // Scaling modifiers
-        attribute.setScalingModifier(player, Attributes.f_22283_, EXCESS_MANA_TANK_ASPD_PENALTY,
+        attribute.setScalingModifier(player, Attributes.f_22283_, EXCESS_MANA_TANK_ASPD_PENALTY_ID,
             "mage_tank_balancer:tank_excess_mana_aspd_penalty", incre * -0.15, AttributeModifier.Operation.MULTIPLY_TOTAL, qualifies);
         // Uses the same scale as attack speed, so healing received falls by 15% per 100 excess
         // mana.
-        attribute.setScalingModifierByLocation(player, "attributeslib:healing_received", EXCESS_MANA_TANK_HEAL_PENALTY, 
+        attribute.setScalingModifierByLocation(player, "attributeslib:healing_received", EXCESS_MANA_TANK_HEAL_PENALTY_ID, 
             "mage_tank_balancer:tank_excess_mana_heal_penalty", incre * -0.15, AttributeModifier.Operation.MULTIPLY_TOTAL, qualifies);
     }
 
