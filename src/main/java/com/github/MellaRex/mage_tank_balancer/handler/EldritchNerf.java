@@ -80,15 +80,15 @@ public final class EldritchNerf {
         double castMsPenalty = eldritchSealed ? Config.eldritchCastMsPenalty : Config.eldritchUnsealedCastingPenalty;
 
         // Above the Eldritch threshold: small CDR/cast penalties while sealed, full collapse otherwise.
-        attribute.setScalingModifierByLocation(player, "irons_spellbooks:cooldown_reduction", ELDRITCH_COOLDOWN_PENALTY_ID,
+        attribute.setScalingModifierByLocation(player, attribute.COOLDOWN_REDUCTION, ELDRITCH_COOLDOWN_PENALTY_ID,
                 "mage_tank_balancer:eldritch_cd_penalty",
                 cooldownPenalty, AttributeModifier.Operation.MULTIPLY_TOTAL, eldritchQualifies);
         // The amount changes with the seal state while the id stays the same, so the scaling helper
         // replaces a modifier whose value differs.
-        attribute.setScalingModifierByLocation(player, "irons_spellbooks:cast_time_reduction", ELDRITCH_CASTTIME_PENALTY_ID,
+        attribute.setScalingModifierByLocation(player, attribute.CAST_TIME_REDUCTION, ELDRITCH_CASTTIME_PENALTY_ID,
                 "mage_tank_balancer:eldritch_casttime_penalty",
                 castTimePenalty, AttributeModifier.Operation.MULTIPLY_TOTAL, eldritchQualifies);
-        attribute.setScalingModifierByLocation(player, "irons_spellbooks:casting_movespeed", ELDRITCH_CASTMS_PENALTY_ID, 
+        attribute.setScalingModifierByLocation(player, attribute.CASTING_MOVESPEED, ELDRITCH_CASTMS_PENALTY_ID, 
                 "mage_tank_balancer:eldritch_castms_penalty", 
                 castMsPenalty, AttributeModifier.Operation.MULTIPLY_TOTAL, eldritchQualifies);
         // The attack penalty applies only while sealed; unsealed casters get the phys collapse
@@ -98,11 +98,11 @@ public final class EldritchNerf {
                 Config.eldritchAdPenalty, AttributeModifier.Operation.MULTIPLY_TOTAL, eldritchQualifies && eldritchSealed);
 
         // Mana/regen collapse only while above the threshold and unsealed
-        attribute.toggleModifierByLocation(player, "irons_spellbooks:max_mana", ELDRITCH_UNSEALED_MAXMANA_PENALTY_ID,
+        attribute.toggleModifierByLocation(player, attribute.MAX_MANA, ELDRITCH_UNSEALED_MAXMANA_PENALTY_ID,
                 "mage_tank_balancer:eldritch_unsealed_maxmana_penalty",
                 Config.eldritchUnsealedPenalty, AttributeModifier.Operation.MULTIPLY_TOTAL, eldritchUnsealedCollapse);
         // -0.99 leaves 1% of the total, e.g. 1000 max mana becomes 10.
-        attribute.toggleModifierByLocation(player, "irons_spellbooks:mana_regen", ELDRITCH_UNSEALED_MANAREGEN_PENALTY_ID,
+        attribute.toggleModifierByLocation(player, attribute.MANA_REGEN, ELDRITCH_UNSEALED_MANAREGEN_PENALTY_ID,
                 "mage_tank_balancer:eldritch_unsealed_manaregen_penalty",
                 Config.eldritchUnsealedPenalty, AttributeModifier.Operation.MULTIPLY_TOTAL, eldritchUnsealedCollapse);
 
@@ -131,7 +131,7 @@ public final class EldritchNerf {
 
     /** Returns true when the current Eldritch Damage total is at or above Config.eldritchThreshold. */
     private static boolean qualifiesForEldritchNerf(Player player) {
-        Attribute eldritchAttr = attribute.getAttribute("irons_spellbooks:eldritch_spell_power");
+        Attribute eldritchAttr = attribute.getAttribute(attribute.ELDRITCH_SPELL_POWER);
         // Without the Eldritch attribute registered the nerf never qualifies and every modifier
         // above is cleared.
         if(eldritchAttr == null) return false;

@@ -30,7 +30,7 @@ public final class ManaBalancer {
      */
     public static void evaluate(Player player) {
 
-        Attribute maxManaAttr = attribute.getAttribute("irons_spellbooks:max_mana");
+        Attribute maxManaAttr = attribute.getAttribute(attribute.MAX_MANA);
         // Returns early without touching any modifier, so modifiers applied before stay in place.
         if(maxManaAttr == null) return;
 
@@ -48,7 +48,7 @@ public final class ManaBalancer {
 
         attribute.toggleModifier(player, Attributes.f_22281_, HIGH_MANA_ATTACK_PENALTY_ID, "mage_tank_balancer:high_mana_attack_penalty",
                 Config.highManaAttackPenalty, AttributeModifier.Operation.MULTIPLY_TOTAL, highMana);
-        attribute.toggleModifierByLocation(player, "irons_spellbooks:mana_regen", HIGH_MANA_REGEN_BONUS_ID, "mage_tank_balancer:high_mana_regen_bonus",
+        attribute.toggleModifierByLocation(player, attribute.MANA_REGEN, HIGH_MANA_REGEN_BONUS_ID, "mage_tank_balancer:high_mana_regen_bonus",
                 Config.highManaRegenBonus, AttributeModifier.Operation.MULTIPLY_TOTAL, highMana);
         // Additive armor amount scales with the increment; its sign comes from the configured
         // rate.
@@ -56,7 +56,7 @@ public final class ManaBalancer {
                 incre * Config.excessManaArmorPenaltyRate, AttributeModifier.Operation.ADDITION, armorThreshold);
         // Applied only while there is excess mana, so exactly reaching the threshold gives no
         // scaling bonus.
-        attribute.setScalingModifierByLocation(player, "irons_spellbooks:mana_regen", EXCESS_MANA_REGEN_BONUS_ID, "mage_tank_balancer:excess_mana_mnregen_bonus",
+        attribute.setScalingModifierByLocation(player, attribute.MANA_REGEN, EXCESS_MANA_REGEN_BONUS_ID, "mage_tank_balancer:excess_mana_mnregen_bonus",
                 incre * Config.excessManaRegenBonusRate, AttributeModifier.Operation.MULTIPLY_TOTAL, incre > 0);
     }
 }

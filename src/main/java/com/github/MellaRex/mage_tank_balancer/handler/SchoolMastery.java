@@ -70,7 +70,7 @@ public final class SchoolMastery {
     /** Composite schools and their component attributes mapped by IDs*/
     private static final Map<String, String[]> COMPOSITE_SCHOOL_PAIRS = Map.of(
         "legendary_spellbooks:annihilation_spell_power", new String[] { 
-            "irons_spellbooks:ender_spell_power", "irons_spellbooks:fire_spell_power"
+            attribute.ENDER_SPELL_POWER, attribute.FIRE_SPELL_POWER
         }
     );
     /** Composite schools that are excluded from raw school evaluation and do not receive direct mastery modifiers. */

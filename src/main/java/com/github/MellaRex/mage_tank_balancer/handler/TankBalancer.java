@@ -72,7 +72,7 @@ public final class TankBalancer {
      */
     public static void evaluate(Player player) {
         // Refresh scaling effects based on excess-mana (the amount of mana the player has beyond the high-mana threshold).
-        Attribute maxManaAttr = attribute.getAttribute("irons_spellbooks:max_mana");
+        Attribute maxManaAttr = attribute.getAttribute(attribute.MAX_MANA);
         double excessMana = 0.0;
 
         // Without the max mana attribute the excess stays zero and the scaling penalties have zero
@@ -95,17 +95,17 @@ public final class TankBalancer {
         attribute.toggleModifier(player, Attributes.f_22284_, ARMOR_BONUS_ID,
             "mage_tank_balancer:tank_armor_bonus", Config.tankArmorBonus, AttributeModifier.Operation.MULTIPLY_TOTAL, qualifies);
 
-        attribute.toggleModifierByLocation(player, "irons_spellbooks:spell_resist", SPELL_RESIST_BONUS_ID,
+        attribute.toggleModifierByLocation(player, attribute.SPELL_RESIST, SPELL_RESIST_BONUS_ID,
             "mage_tank_balancer:tank_spell_resist_bonus", Config.tankSpellResistBonus, AttributeModifier.Operation.MULTIPLY_TOTAL, qualifies);
-        attribute.toggleModifierByLocation(player, "attributeslib:current_hp_damage", CURRENT_HP_DAMAGE_BONUS_ID, 
+        attribute.toggleModifierByLocation(player, attribute.CURRENT_HP_DAMAGE, CURRENT_HP_DAMAGE_BONUS_ID, 
             "mage_tank_balancer:tank_current_hp_damage_bonus", Config.tankCurrentHPDamageBonus, AttributeModifier.Operation.ADDITION, qualifies);
-        attribute.toggleModifierByLocation(player, "attributeslib:life_steal", LIFESTEAL_BONUS_ID, 
+        attribute.toggleModifierByLocation(player, attribute.LIFE_STEAL, LIFESTEAL_BONUS_ID, 
             "mage_tank_balancer:tank_lifesteal_bonus", Config.tankLifestealBonus, AttributeModifier.Operation.ADDITION, qualifies);
 
         // Linear penalties
-        attribute.toggleModifierByLocation(player, "irons_spellbooks:max_mana", MAX_MANA_PENALTY_ID,
+        attribute.toggleModifierByLocation(player, attribute.MAX_MANA, MAX_MANA_PENALTY_ID,
             "mage_tank_balancer:tank_mana_penalty", Config.tankMaxManaPenalty, AttributeModifier.Operation.MULTIPLY_TOTAL, qualifies);
-        attribute.toggleModifierByLocation(player, "irons_spellbooks:mana_regen", MANA_REGEN_PENALTY_ID,
+        attribute.toggleModifierByLocation(player, attribute.MANA_REGEN, MANA_REGEN_PENALTY_ID,
             "mage_tank_balancer:tank_mana_regen_penalty", Config.tankManaRegenPenalty, AttributeModifier.Operation.MULTIPLY_TOTAL, qualifies);        
         for (String castingId : attribute.CDCASTING) {
             attribute.toggleModifierByLocation(player, castingId, TANK_CASTING_MODIFIER_IDS.get(castingId),
@@ -117,7 +117,7 @@ public final class TankBalancer {
             "mage_tank_balancer:tank_excess_mana_aspd_penalty", incre * -0.15, AttributeModifier.Operation.MULTIPLY_TOTAL, qualifies);
         // Uses the same scale as attack speed, so healing received falls by 15% per 100 excess
         // mana.
-        attribute.setScalingModifierByLocation(player, "attributeslib:healing_received", EXCESS_MANA_TANK_HEAL_PENALTY_ID, 
+        attribute.setScalingModifierByLocation(player, attribute.HEALING_RECEIVED, EXCESS_MANA_TANK_HEAL_PENALTY_ID, 
             "mage_tank_balancer:tank_excess_mana_heal_penalty", incre * -0.15, AttributeModifier.Operation.MULTIPLY_TOTAL, qualifies);
     }
 
